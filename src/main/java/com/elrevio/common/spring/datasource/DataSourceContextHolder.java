@@ -1,0 +1,35 @@
+package com.elrevio.common.spring.datasource;
+
+/**
+ * 動態數據源上下文持有者
+ *
+ */
+public class DataSourceContextHolder {
+	/**
+	 * One key per thread; pooled threads keep it until remove() is called.
+	 */
+	private static final ThreadLocal<String> DS_CONTEXT = new ThreadLocal<String>();
+
+	/**
+	 * 取得當前線程數據源
+	 * @return 數據源名稱
+	 */
+	public static String get() {
+		return (String)DS_CONTEXT.get();
+	}
+
+	/**
+	 * 設置當前線程數據源
+	 * @param customerType 數據源名稱
+	 */
+	public static void set(String customerType) {
+		DS_CONTEXT.set(customerType);
+	}
+
+	/**
+	 * 清除上下文數據
+	 */
+	public static void remove() {
+		DS_CONTEXT.remove();
+	}
+}
