@@ -119,13 +119,13 @@ public class SendMail
 		Address[] bccAddresses = getMailAddressArr(mailModel.getBccMailList());
 
 		// 获得系统属性
-		Properties props = System.getProperties();
+		Properties props = new Properties(System.getProperties());
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.auth", "true");
 		// 获得邮件会话
 		MyAuthenticator myauth = new MyAuthenticator(
 				mailModel.getAuthUsername(), mailModel.getAuthPassword());
-		Session session = Session.getDefaultInstance(props, myauth);
+		Session session = Session.getInstance(props, myauth);
 		/************生成邮件消息 start************/
 		MimeMessage message = new MimeMessage(session);
 		// 设置发信人
@@ -191,7 +191,7 @@ public class SendMail
 		Address[] ccAddresses = getMailAddressArr(mailModel.getCcMailList());
 		Address[] bccAddresses = getMailAddressArr(mailModel.getBccMailList());
 
-		Properties props = System.getProperties();
+		Properties props = new Properties(System.getProperties());
 		props.setProperty("mail.smtp.host", mailModel.getSmtpServer()); // SMTP主机名
 		props.setProperty("mail.smtp.socketFactory.class", SSL_FACTORY);
 		props.setProperty("mail.smtp.socketFactory.fallback", "false"); // 只处理SSL的连接,对于非SSL的连接不做处理
@@ -203,7 +203,7 @@ public class SendMail
 		final String password = mailModel.getAuthPassword(); // 密码
 
 		// 获取到邮箱会话,利用匿名内部类的方式,将发件人邮箱用户名和密码授权给jvm
-		Session session = Session.getDefaultInstance(props,
+		Session session = Session.getInstance(props,
 				new Authenticator()
 				{
 					protected PasswordAuthentication getPasswordAuthentication()

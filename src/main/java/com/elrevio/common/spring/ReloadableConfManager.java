@@ -24,7 +24,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 	 * @return value 对应的值
 	 */
 	public String getPropertyValue(String key, Locale locale) {
-		String val = ctx.getMessage(key, null, locale);
+		String val = ctx.getMessage(key, null, null, locale);
 		if (val == null) {
 			return "";
 		}
@@ -40,7 +40,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 	 * @return value 返回需要的值
 	 */
 	public String getPropertyValue(String key, Locale locale, String defaultVal) {
-		String val = ctx.getMessage(key, null, locale);
+		String val = ctx.getMessage(key, null, null, locale);
 		// A value that is only whitespace counts as missing, so defaultVal is returned for it.
 		if (val == null || "".equals(val.trim())) {
 			return defaultVal;
@@ -57,7 +57,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 	 * @return value 返回需要的值
 	 */
 	public int getIntPropertyValue(String key, Locale locale, int defaultVal) {
-		String val = ctx.getMessage(key, null, locale);
+		String val = ctx.getMessage(key, null, null, locale);
 		if (val == null || "".equals(val.trim())) {
 			return defaultVal;
 		}
@@ -81,7 +81,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 	 * @return value 返回需要的值
 	 */
 	public long getLongPropertyValue(String key, Locale locale, long defaultVal) {
-		String val = ctx.getMessage(key, null, locale);
+		String val = ctx.getMessage(key, null, null, locale);
 		if (val == null || "".equals(val.trim())) {
 			return defaultVal;
 		}

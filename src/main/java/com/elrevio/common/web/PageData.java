@@ -54,14 +54,13 @@ public class PageData<T> {
 		pageSizeOptionList.add(Integer.valueOf(500));
 	}
 	
-	/**
-	 * Unlike the no-arg constructor, this leaves the page-size option list empty.
-	 */
 	public PageData(int currentPage) {
+		this();
 		this.setCurrentPage(currentPage);
 	}
 	
 	public PageData(int currentPage, int pageSize) {
+		this();
 		this.setCurrentPage(currentPage);
 		this.setPageSize(pageSize);
 	}
