@@ -32,8 +32,8 @@ public class ResponseJsonParseUtil {
 		
 		ResponseDataTBase<JSONObject> parsedResponse = null;
 		try {
-			// Parsed against the raw class, so data comes back as an untyped JSONObject and is
-			// converted to clazz below.
+			// Parsed against the raw class, so data comes back untyped (a JSONObject for a JSON
+			// object) and is converted to clazz below; any other value is a conversion failure.
 			parsedResponse = (ResponseDataTBase<JSONObject>)JSON.parseObject(jsonResponse, ResponseDataTBase.class);
 		} catch (Exception e) {
 			LOGGER.error("flowId[" + errLogflowId + "] parse[" + jsonResponse + "] to ResponseDataTBase<JSONObject> exception: ", e);
@@ -50,10 +50,10 @@ public class ResponseJsonParseUtil {
 		result.setReturn_message(parsedResponse.getReturn_message());
 		// Missing data is not an error: the response's own code is kept and data stays null.
 		if(parsedResponse.getData() != null){
-			JSONObject data = parsedResponse.getData();
+			Object data = parsedResponse.getData();
 			boolean parseDataResult = false;
 			try {
-				result.setData(JSONObject.toJavaObject(data, clazz));
+				result.setData(JSONObject.toJavaObject((JSONObject) data, clazz));
 				parseDataResult = true;
 			} catch (Exception e) {
 				LOGGER.error("flowId[" + errLogflowId + "] parse[" + data + "] to " + clazz + " exception: ", e);
@@ -115,14 +115,14 @@ public class ResponseJsonParseUtil {
 		if(parsedResponse.getData() != null){
 			// An empty array stays an empty list rather than null.
 			List<T> data = new ArrayList<T>(0);
-			for(JSONObject json : parsedResponse.getData()){
+			for(Object json : parsedResponse.getData()){
 				// Null array elements are skipped, not converted.
 				if(json == null){
 					continue;
 				}
 				boolean parseDataResult = false;
 				try {
-					data.add(JSONObject.toJavaObject(json, clazz));
+					data.add(JSONObject.toJavaObject((JSONObject) json, clazz));
 					parseDataResult = true;
 				} catch (Exception e) {
 					LOGGER.error("flowId[" + errLogflowId + "] parse[" + data + "] to " + clazz + " exception: ", e);

@@ -43,6 +43,9 @@ public class ResponseJsonParseUtilTest {
 		assertEquals(jsonError, ResponseJsonParseUtil.parseJson2ResponseDataMapBase("not json", "f").getReturn_code());
 		assertEquals(jsonError, ResponseJsonParseUtil.parseJson2ResponseDataListTBase("not json", TestBean.class, "f").getReturn_code());
 		assertEquals(jsonError, ResponseJsonParseUtil.parseJson2ResponseDataListTBase(HEAD + "[{\"amount\":\"x\"}]}", TestBean.class, "f").getReturn_code());
+		// data that is a plain value, not an object, is a parse error too
+		assertEquals(jsonError, ResponseJsonParseUtil.parseJson2ResponseDataT(HEAD + "\"text\"}", String.class, "f").getReturn_code());
+		assertEquals(jsonError, ResponseJsonParseUtil.parseJson2ResponseDataListTBase(HEAD + "[\"a\",1]}", String.class, "f").getReturn_code());
 
 		ResponseDataListTBase<TestBean> failed = ResponseJsonParseUtil.parseJson2ResponseDataListTBase("{\"return_code\":-5,\"return_message\":\"fail\"}", TestBean.class, "f");
 		assertEquals(-5, failed.getReturn_code());
