@@ -174,7 +174,8 @@ public class PageData<T> {
 		// 进行页数的判断是否超越，分别处理
 		if (this.currentPage > totalPage) {
 			this.currentPage = totalPage;
-		} else if (this.currentPage < 0) {
+		}
+		if (this.currentPage < 1) {
 			this.currentPage = 1;
 		}
 	}
@@ -243,7 +244,7 @@ public class PageData<T> {
 				beginPage = 1;
 				endPage = beginPage + maxDisplayPageCount - 1;
 			} else {
-				endPage = currentPage + halfDisplayCount;
+				endPage = beginPage + maxDisplayPageCount - 1;
 				if (endPage > totalPage) {
 					beginPage = totalPage - maxDisplayPageCount + 1;
 					endPage = totalPage;
