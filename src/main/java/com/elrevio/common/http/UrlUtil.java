@@ -5,6 +5,7 @@ import com.elrevio.common.StringUtil;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -34,6 +35,8 @@ public class UrlUtil {
 		if (paramsMap == null || paramsMap.isEmpty()) {
 		} else {
 			if (urlencodeParamValue) {
+				// 在副本上编码，不改动调用方的Map
+				paramsMap = new LinkedHashMap<String, String>(paramsMap);
 				urlencodeParams(paramsMap);
 			}
 			int paramCount = 0;

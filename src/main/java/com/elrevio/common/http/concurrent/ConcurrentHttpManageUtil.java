@@ -87,7 +87,10 @@ public class ConcurrentHttpManageUtil {
 			// 线程池维护线程所允许的空闲时间
 			long keepAliveTime = timeout;
 			threadPoolExecutor = initThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime);
-			MAP_URL_PREFIX_THREAD_POOL_EXECUTOR.put(urlPrefix, threadPoolExecutor);
+			ThreadPoolExecutor existing = MAP_URL_PREFIX_THREAD_POOL_EXECUTOR.putIfAbsent(urlPrefix, threadPoolExecutor);
+			if (existing != null) {
+				threadPoolExecutor = existing;
+			}
 		}
 		return threadPoolExecutor;
 	}

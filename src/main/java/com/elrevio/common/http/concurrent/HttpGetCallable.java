@@ -87,10 +87,10 @@ public class HttpGetCallable implements Callable<String> {
 				return null;
 			}
 			byte[] responseBody = getMethod.getResponseBody();
-			LOGGER_HTTP_REQUEST_RESPONSE.info("flowId[" + this.flowId + "], request url[" + realUrl + "] by get, response[" + new String(responseBody) + "], consume[" + (System.currentTimeMillis() - startMs) + "ms]");
+			LOGGER_HTTP_REQUEST_RESPONSE.info("flowId[" + this.flowId + "], request url[" + realUrl + "] by get, response[" + new String(responseBody, "UTF-8") + "], consume[" + (System.currentTimeMillis() - startMs) + "ms]");
 			// httpClient调用成功,添加到可用队列中
 			HttpRequestPoolUtil.addOneHttpClient2Queue(realUrl, httpClient);
-			return new String(responseBody);
+			return new String(responseBody, "UTF-8");
 		} catch (HttpException e) {
 			// 发生致命的异常,可能是协议不对或者返回的内容, 有问题
 			LOGGER.error("flowId[" + this.flowId + "], URL地址 : " + realUrl + "有问题: ", e);

@@ -94,10 +94,10 @@ public class HttpPostCallable implements Callable<String> {
 			byte[] responseBody = postMethod.getResponseBody();
 			// The whole params map is logged through its toString.
 			LOGGER_HTTP_REQUEST_RESPONSE.info("flowId[" + this.flowId + "], request url[" + this.url + "] by post, params[" + this.paramsMap + "], response["
-					+ new String(responseBody) + "], consume[" + (System.currentTimeMillis() - startMs) + "ms]");
+					+ new String(responseBody, "UTF-8") + "], consume[" + (System.currentTimeMillis() - startMs) + "ms]");
 			// httpClient调用成功,添加到可用队列中
 			HttpRequestPoolUtil.addOneHttpClient2Queue(url, httpClient);
-			return new String(responseBody);
+			return new String(responseBody, "UTF-8");
 		} catch (HttpException e) {
 			// 发生致命的异常,可能是协议不对或者返回的内容, 有问题
 			LOGGER.error("flowId[" + this.flowId + "], URL地址 : " + url + "有问题: ", e);

@@ -31,7 +31,7 @@ public abstract class HttpRequestPoolUtil {
 		// builds a new client.
 		if (queue == null) {
 			queue = new java.util.concurrent.ConcurrentLinkedQueue<HttpClient>();
-			MAP_URL_PREFIX_HTTPCLIENT_QUEUE.put(urlPrefix, queue);
+			MAP_URL_PREFIX_HTTPCLIENT_QUEUE.putIfAbsent(urlPrefix, queue);
 			return null;
 		}
 		return queue.poll();
@@ -48,7 +48,10 @@ public abstract class HttpRequestPoolUtil {
 		Queue<HttpClient> queue = MAP_URL_PREFIX_HTTPCLIENT_QUEUE.get(urlPrefix);
 		if (queue == null) {
 			queue = new java.util.concurrent.ConcurrentLinkedQueue<HttpClient>();
-			MAP_URL_PREFIX_HTTPCLIENT_QUEUE.put(urlPrefix, queue);
+			Queue<HttpClient> existing = MAP_URL_PREFIX_HTTPCLIENT_QUEUE.putIfAbsent(urlPrefix, queue);
+			if (existing != null) {
+				queue = existing;
+			}
 		}
 		queue.add(httpClient);
 	}
