@@ -169,8 +169,13 @@ public class SendMail
 
 			Transport transport = session.getTransport("smtp");
 			transport.connect();
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close(); 
+			try
+			{
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally
+			{
+				transport.close();
+			}
 		}
 	}
 
@@ -256,8 +261,13 @@ public class SendMail
 			// Send message via Transport class
 			Transport transport = session.getTransport("smtp");
 			transport.connect();
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try
+			{
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally
+			{
+				transport.close();
+			}
 		}
 	}
 }

@@ -112,6 +112,15 @@ public class TestSendMail
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				input.close();
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 		return myData;
