@@ -23,10 +23,14 @@ public class KafkaStringMsgQueue {
 	}
 
 	public boolean isEmpty() {
-		return list.isEmpty();
+		synchronized (list) {
+			return list.isEmpty();
+		}
 	}
 	
 	public int count(){
-		return list.size();
+		synchronized (list) {
+			return list.size();
+		}
 	}
 }

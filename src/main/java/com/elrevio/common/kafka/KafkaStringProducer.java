@@ -76,6 +76,9 @@ public class KafkaStringProducer {
 													+ "], data["
 													+ oneMsg.getMsgData() + "]");
 					producer.send(new KeyedMessage<String, String>(oneMsg.getTopic(), oneMsg.getMsgKey(), oneMsg.getMsgData()));
+				} else {
+					LOGGER.error("no kafka producer for topic[" + oneMsg.getTopic() + "], drop msg: key["
+							+ oneMsg.getMsgKey() + "], data[" + oneMsg.getMsgData() + "]");
 				}
 			}
 		}
@@ -113,6 +116,7 @@ public class KafkaStringProducer {
 		try {
 			KafkaStringProducer.localSendQueueMaxCount = Integer.valueOf(localSendQueueMaxCount);
 		} catch (Exception e) {
+			LOGGER.error("invalid localSendQueueMaxCount[" + localSendQueueMaxCount + "], keep " + KafkaStringProducer.localSendQueueMaxCount, e);
 		}
 	}
 
