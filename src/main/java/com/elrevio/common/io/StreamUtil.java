@@ -25,6 +25,7 @@ public class StreamUtil {
 			}
 		} catch (IOException e) {
 			LOGGER.error("读取InputStream出错: ", e);
+			return null;
 		}finally {
 			try {
 				is.close();
