@@ -80,7 +80,7 @@ public class ConvertUtil {
 			long iResult = oDate.getTime()/1000;
 			return iResult;
 		} catch(Exception e){
-			return (long) 0;
+			return 0;
 		}		
 	}
 }

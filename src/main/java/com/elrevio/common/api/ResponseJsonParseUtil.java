@@ -80,7 +80,7 @@ public class ResponseJsonParseUtil {
 		ResponseDataMapBase parsedResponse = null;
 		try {
 			// No second conversion step; the parsed object is returned as is.
-			parsedResponse = (ResponseDataMapBase)JSON.parseObject(jsonResponse, ResponseDataMapBase.class);
+			parsedResponse = JSON.parseObject(jsonResponse, ResponseDataMapBase.class);
 		} catch (Exception e) {
 			LOGGER.error("flowId[" + errLogflowId + "] parse[" + jsonResponse + "] to ResponseDataTBase<JSONObject> exception: ", e);
 		} 

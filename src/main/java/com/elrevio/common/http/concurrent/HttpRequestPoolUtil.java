@@ -30,7 +30,7 @@ public abstract class HttpRequestPoolUtil {
 		// The first lookup for a prefix registers an empty queue and returns null, so the caller
 		// builds a new client.
 		if (queue == null) {
-			queue = new java.util.concurrent.ConcurrentLinkedQueue<HttpClient>();
+			queue = new ConcurrentLinkedQueue<HttpClient>();
 			MAP_URL_PREFIX_HTTPCLIENT_QUEUE.putIfAbsent(urlPrefix, queue);
 			return null;
 		}
@@ -47,7 +47,7 @@ public abstract class HttpRequestPoolUtil {
 		String urlPrefix = UrlUtil.getUrlPrefix(url);
 		Queue<HttpClient> queue = MAP_URL_PREFIX_HTTPCLIENT_QUEUE.get(urlPrefix);
 		if (queue == null) {
-			queue = new java.util.concurrent.ConcurrentLinkedQueue<HttpClient>();
+			queue = new ConcurrentLinkedQueue<HttpClient>();
 			Queue<HttpClient> existing = MAP_URL_PREFIX_HTTPCLIENT_QUEUE.putIfAbsent(urlPrefix, queue);
 			if (existing != null) {
 				queue = existing;

@@ -15,7 +15,7 @@ public class DataSourceContextHolder {
 	 * @return 數據源名稱
 	 */
 	public static String get() {
-		return (String)DS_CONTEXT.get();
+		return DS_CONTEXT.get();
 	}
 
 	/**
