@@ -59,8 +59,7 @@ public class ConvertUtil {
 			// A new formatter on each call keeps shared state out, since SimpleDateFormat is not
 			// thread-safe.
 			SimpleDateFormat oDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-			String strResult = oDateFormat.format(oDate);
-			return strResult;
+			return oDateFormat.format(oDate);
 		} catch(Exception e){
 			return "";
 		}
@@ -77,8 +76,7 @@ public class ConvertUtil {
 			SimpleDateFormat oDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			Date oDate = oDateFormat.parse(astrLocalTime);
 			// Milliseconds are truncated to whole seconds. Null or malformed input returns 0.
-			long iResult = oDate.getTime()/1000;
-			return iResult;
+			return oDate.getTime()/1000;
 		} catch(Exception e){
 			return 0;
 		}		

@@ -92,8 +92,7 @@ public class TestSendMail
 		sb.append("</p></body>");
 		sb.append("</html>");
 		
-		String content = sb.toString();
-		return content;
+		return sb.toString();
 	}
 
 	private static byte[] getImageBytes(File file) throws FileNotFoundException

@@ -28,8 +28,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 		if (val == null) {
 			return "";
 		}
-		val = val.trim();
-		return val;
+		return val.trim();
 	}
 	
 	/**
@@ -45,8 +44,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 		if (val == null || "".equals(val.trim())) {
 			return defaultVal;
 		}
-		val = val.trim();
-		return val;
+		return val.trim();
 	}
 	
 	/**
@@ -65,8 +63,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 		// Non-numeric or out-of-range text falls back to defaultVal, e.g. " 42 " gives 42 but
 		// "4.2" or "3000000000" gives the default.
 		try {
-			Integer ret = Integer.valueOf(val);
-			return ret.intValue();
+			return Integer.valueOf(val);
 		} catch (Exception ex) {
 			// 转换失败时返回默认值
 		}
@@ -88,8 +85,7 @@ public class ReloadableConfManager implements ApplicationContextAware {
 		val = val.trim();
 		// Same fallback as the int version, but "3000000000" parses here.
 		try {
-			Long ret = Long.valueOf(val);
-			return ret.longValue();
+			return Long.valueOf(val);
 		} catch (Exception ex) {
 			// 转换失败时返回默认值
 		}

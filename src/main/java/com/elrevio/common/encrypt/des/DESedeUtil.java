@@ -55,8 +55,7 @@ public class DESedeUtil {
 			// 实例化密钥工厂
 			SecretKeyFactory skf = SecretKeyFactory.getInstance(KEY_ALGORITHM);
 			// 生成密钥
-			SecretKey secretKey = skf.generateSecret(dks);
-			return secretKey;
+			return skf.generateSecret(dks);
 		} catch (Exception e) {
 			LOGGER.error("toKey(byte[] key) exception: ", e);
 			return null;

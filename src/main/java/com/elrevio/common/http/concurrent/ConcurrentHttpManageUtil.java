@@ -108,7 +108,6 @@ public class ConcurrentHttpManageUtil {
 		// keepAliveTime is read as milliseconds. A negative threadCount or timeout makes this
 		// constructor throw IllegalArgumentException. A threadCount of 0 gives core 0 and maximum
 		// 1.
-		ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, queueHandleTask);
-		return threadPoolExecutor;
+		return new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, queueHandleTask);
 	}
 }

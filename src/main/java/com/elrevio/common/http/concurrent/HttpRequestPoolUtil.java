@@ -62,7 +62,6 @@ public abstract class HttpRequestPoolUtil {
 	public static final void releaseAllHttpClients() {
 		HttpClient httpclient;
 		for (String key : MAP_URL_PREFIX_HTTPCLIENT_QUEUE.keySet()) {
-			httpclient = null;
 			// Draining only drops the idle clients; the prefix keys and their empty queues stay.
 			do {
 				httpclient = pollOneHttpClient(key);
