@@ -20,7 +20,7 @@ public class KafkaStringProducer {
 	private static final Map<String, Producer<String, String>> MAP_TOPIC_PRODUCER = new ConcurrentHashMap<String, Producer<String, String>>(
 			0);
 	// 添加数据到该队列，等待定时任务批量发送
-	private static final KafkaStringMsgQueue PRESET_SEND_QUEUE = new KafkaStringMsgQueue();
+	private static final KafkaStringMsgQueue PRE_SEND_QUEUE = new KafkaStringMsgQueue();
 
 	private String topic = "";
 	private String metadataBrokerList = "";
@@ -53,20 +53,20 @@ public class KafkaStringProducer {
 	}
 
 	public static boolean sendMsg(String msgTopic, String key, String Data) {
-		if (PRESET_SEND_QUEUE.count() >= localSendQueueMaxCount) {
+		if (PRE_SEND_QUEUE.count() >= localSendQueueMaxCount) {
 			LOGGER.error("pre send kafka queue [max: " + localSendQueueMaxCount + "] is full");
 			return false;
 		}
 
 		LOGGER.debug("pre send kafka msg: topic[" + msgTopic + "], key[" + key + "], data[" + Data + "]");
-		PRESET_SEND_QUEUE.put(new KafkaStringMsg(msgTopic, key, Data));
+		PRE_SEND_QUEUE.put(new KafkaStringMsg(msgTopic, key, Data));
 		return true;
 	}
 	
 	public void doRealSendMsg(){
 		LOGGER_QUARTZ.info("will real send kafka message");
-		while (!PRESET_SEND_QUEUE.isEmpty()) {
-			KafkaStringMsg oneMsg = PRESET_SEND_QUEUE.get();
+		while (!PRE_SEND_QUEUE.isEmpty()) {
+			KafkaStringMsg oneMsg = PRE_SEND_QUEUE.get();
 			if (oneMsg != null) {
 				Producer<String, String> producer = MAP_TOPIC_PRODUCER.get(oneMsg.getTopic());
 				if (producer != null) {

@@ -26,18 +26,18 @@ public class HttpPostCallable implements Callable<String> {
 	private String url = "";
 	private Map<String, String> paramsMap = null;
 	private long connectTimeoutMillisecond;
-	private long getMethodTimeOutMillisecond;
+	private long postMethodTimeOutMillisecond;
 	private String flowId;
 
 	public HttpPostCallable() {
 
 	}
 
-	public HttpPostCallable(String url, Map<String, String> paramsMap, long connectTimeoutMillisecond, long getMethodTimeOutMillisecond, String flowId) {
+	public HttpPostCallable(String url, Map<String, String> paramsMap, long connectTimeoutMillisecond, long postMethodTimeOutMillisecond, String flowId) {
 		this.url = url;
 		this.paramsMap = paramsMap;
 		this.connectTimeoutMillisecond = connectTimeoutMillisecond;
-		this.getMethodTimeOutMillisecond = getMethodTimeOutMillisecond;
+		this.postMethodTimeOutMillisecond = postMethodTimeOutMillisecond;
 		this.flowId = flowId;
 	}
 
@@ -65,7 +65,7 @@ public class HttpPostCallable implements Callable<String> {
 		// 新建一个 PostMethod 的实例
 		postMethod = new HttpClientUtil.Utf8PostMethod(this.url);
 		// 设置请求超时
-		postMethod.getParams().setParameter(HttpMethodParams.SO_TIMEOUT, (int) this.getMethodTimeOutMillisecond);
+		postMethod.getParams().setParameter(HttpMethodParams.SO_TIMEOUT, (int) this.postMethodTimeOutMillisecond);
 		// 设置post参数
 		if (this.paramsMap != null) {
 			// Each map entry becomes one form parameter, in the map's iteration order. A null map

@@ -20,10 +20,10 @@ public class DataSourceContextHolder {
 
 	/**
 	 * 設置當前線程數據源
-	 * @param customerType 數據源名稱
+	 * @param dataSourceName 數據源名稱
 	 */
-	public static void set(String customerType) {
-		DS_CONTEXT.set(customerType);
+	public static void set(String dataSourceName) {
+		DS_CONTEXT.set(dataSourceName);
 	}
 
 	/**
