@@ -15,7 +15,7 @@ public class ResponseJsonParseUtilTest {
 	@Test
 	public void parsesObjectListAndMap() {
 		ResponseDataTBase<TestBean> one = ResponseJsonParseUtil.parseJson2ResponseDataT(HEAD + "{\"name\":\"n\",\"amount\":3}}", TestBean.class, "f");
-		assertEquals(0, one.getReturn_code());
+		assertEquals(CommonErrorCodeConstants.ERR_CODE_SUCCESS, one.getReturn_code());
 		assertEquals("success", one.getReturn_message());
 		assertEquals("n", one.getData().getName());
 		assertEquals(Integer.valueOf(3), one.getData().getAmount());
@@ -26,7 +26,7 @@ public class ResponseJsonParseUtilTest {
 		assertEquals("b", list.getData().get(1).getName());
 
 		ResponseDataMapBase map = ResponseJsonParseUtil.parseJson2ResponseDataMapBase(HEAD + "{\"k\":\"v\",\"n\":1}}", "f");
-		assertEquals(0, map.getReturn_code());
+		assertEquals(CommonErrorCodeConstants.ERR_CODE_SUCCESS, map.getReturn_code());
 		assertEquals("v", map.getData().get("k"));
 		assertEquals(1, map.getData().get("n"));
 	}
